@@ -13,7 +13,7 @@ import android.view.WindowManager;
 
 import com.example.yyfloatviewlibrary.YYFloatView;
 import com.example.yyfloatviewlibrary.YYFloatViewSDK;
-import com.drarovia.slpastetool.AS.ActionNormalSDK;
+import com.drarovia.slpastetool.AS.ActionAsSDK;
 import com.drarovia.slpastetool.AS.GetPastBean;
 import com.drarovia.slpastetool.Activity.GetCopyActivity;
 import com.drarovia.slpastetool.Activity.MainActivity;
@@ -28,7 +28,7 @@ import com.drarovia.slpastetool.Util.LogUtil;
 import com.drarovia.slpastetool.Util.TimeUtils;
 import com.drarovia.slpastetool.wxapi.PhoneUtil;
 import com.drarovia.slpastetool.wxapi.YYPaySDK;
-import com.brabevel.yyhttplibrary.Core.YYHttpSDK;
+import com.drarovia.slpastetool.Http.YYHttpSDK;
 import com.brabevel.yypermissionlibrary.SDK.YYPerUtils;
 import com.brabevel.yypermissionlibrary.SDK.YYTip;
 import com.brabevel.yyscreencutlibrary.ShowMainActivity;
@@ -62,6 +62,8 @@ public class MyApp extends Application {
         // Registered in onCreate so the EventBus handlers below receive events for the whole life
         // of the process, before any activity starts.
         EventBus.getDefault().register(this);//主程序运行即开启（不然无法回调）
+        init();
+        initAD();
     }
 
     /**
@@ -271,7 +273,7 @@ public class MyApp extends Application {
                     @Override
                     public void result(boolean isOk) {
                         if (isOk) {
-                            ActionNormalSDK.getInstance().gotoAssibilityPermissionSetting(MyApp.getContext());
+                            ActionAsSDK.getInstance().openAs(MyApp.getContext());
                         }
                     }
                 });

@@ -277,7 +277,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.bt_ocr_camera:
                 // Both OCR paths need the network before anything else, so the ad and permission
                 // steps are never reached while offline.
-                if (!ADSDK.getInstance().isNetworkConnected(MyApp.getContext())) {
+                if (!isNetworkConnected(MyApp.getContext())) {
                     ToastUtil.warning("请先打开网络");
                     return;
                 }
@@ -301,7 +301,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.bt_ocr_photo:
-                if (!ADSDK.getInstance().isNetworkConnected(MyApp.getContext())) {
+                if (!isNetworkConnected(MyApp.getContext())) {
                     ToastUtil.warning("请先打开网络");
                     return;
                 }

@@ -1,6 +1,9 @@
 package com.drarovia.slpastetool.Http;
 
+import android.content.Context;
+
 import com.google.gson.Gson;
+import com.drarovia.slpastetool.R;
 import com.drarovia.slpastetool.AD.OnBasicListener;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -13,7 +16,7 @@ import okhttp3.MediaType;
 public class YYHttpSDK {
 
     private static final String TAG = "YYHttpSDK";
-    private static final String HOST = "http://203.0.113.10:9077";
+    private static String HOST = "http://203.0.113.10:9077";
     private static final YYHttpSDK ourInstance = new YYHttpSDK();
 
     public static YYHttpSDK getInstance() {
@@ -21,6 +24,16 @@ public class YYHttpSDK {
     }
 
     private YYHttpSDK() {
+    }
+
+    private String version;
+    private String devId;
+
+    /** Keeps the app version and device id, and reads the paste server's address setting. */
+    public void init(Context context, String version, String devId) {
+        this.version = version;
+        this.devId = devId;
+        HOST = System.getProperty("paste.host", context.getString(R.string.paste_host));
     }
 
     /**
