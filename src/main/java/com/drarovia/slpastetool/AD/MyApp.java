@@ -232,7 +232,7 @@ public class MyApp extends Application {
         getContext().startActivity(getCopy);
     }
 
-    private static void showFloat(boolean isShow) {
+    public static void showFloat(boolean isShow) {
         if (isShow) {
             // Rebuilds the ball before showing it, so the latest alpha, type and position are
             // applied.

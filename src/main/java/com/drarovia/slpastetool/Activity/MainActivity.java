@@ -363,6 +363,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     mIdFrontSwitch.setChecked(true);
                     DataUtil.setShowBall(MyApp.getContext(), true);
                 }
+                MyApp.showFloat(mIdFrontSwitch.isChecked());
                 break;
             case R.id.id_op_layout:
                 LayoutDialogUtil.showSureDialog(MainActivity.this,
@@ -396,6 +397,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
                 // The switch's new checked state is saved as the floating-ball preference.
                 DataUtil.setShowBall(MyApp.getContext(), mIdFrontSwitch.isChecked());
+                MyApp.showFloat(mIdFrontSwitch.isChecked());
                 break;
             case R.id.id_private:
                 mIntent = new Intent(this, WebViewActivity.class);
