@@ -50,7 +50,7 @@ public class TitleBarView extends RelativeLayout {
         setMinimumHeight(dp(48));
 
         mBack = button(back);
-        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, dp(48));
         lp.addRule(ALIGN_PARENT_START);
         lp.addRule(CENTER_VERTICAL);
         addView(mBack, lp);
@@ -70,7 +70,7 @@ public class TitleBarView extends RelativeLayout {
 
         if (!TextUtils.isEmpty(menu)) {
             mMenu = button(menu);
-            lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+            lp = new LayoutParams(LayoutParams.WRAP_CONTENT, dp(48));
             lp.addRule(ALIGN_PARENT_END);
             lp.addRule(CENTER_VERTICAL);
             addView(mMenu, lp);
