@@ -1,12 +1,7 @@
 package com.drarovia.slpastetool.Bean.SQL;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
-
-import com.drarovia.slpastetool.AD.MyApp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,42 +9,17 @@ import java.util.List;
 /**
  * The saved screenshot table (SQLite); rows only, the image files are not touched here.
  */
-public class FullBeanSqlUtil {
-    private static final String TABLE = "FULL_BEAN";
+public class FullBeanSqlUtil extends SqlTable {
     private static final FullBeanSqlUtil ourInstance = new FullBeanSqlUtil();
-    private SQLiteOpenHelper mHelper;
 
     public static FullBeanSqlUtil getInstance() {
         return ourInstance;
     }
 
     private FullBeanSqlUtil() {
-    }
-
-    /** Opens the database once; later calls keep the open helper. */
-    public synchronized void initDbHelp(Context context) {
-        if (mHelper != null) {
-            return;
-        }
-        mHelper = new SQLiteOpenHelper(context.getApplicationContext(), "full_bean.db", null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, IMG_PATH TEXT,"
-                        + " SORT INTEGER NOT NULL DEFAULT 0, TIME TEXT, SELECTED INTEGER NOT NULL DEFAULT 0,"
-                        + " SAVE_TXT INTEGER NOT NULL DEFAULT 0)");
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        };
-    }
-
-    private SQLiteDatabase db() {
-        if (mHelper == null) {
-            initDbHelp(MyApp.getContext());
-        }
-        return mHelper.getWritableDatabase();
+        super("FULL_BEAN", "full_bean.db",
+                "IMG_PATH TEXT, SORT INTEGER NOT NULL DEFAULT 0, TIME TEXT, SELECTED INTEGER NOT NULL DEFAULT 0,"
+                        + " SAVE_TXT INTEGER NOT NULL DEFAULT 0");
     }
 
     /** Inserts a bean without id (and gives it the new id), or replaces the row with its id. */
@@ -60,14 +30,9 @@ public class FullBeanSqlUtil {
         values.put("TIME", bean.getTime());
         values.put("SELECTED", bean.isSelected() ? 1 : 0);
         values.put("SAVE_TXT", bean.isSaveTxt() ? 1 : 0);
-        if (bean.getId() == null) {
-            long id = db().insert(TABLE, null, values);
-            if (id != -1) {
-                bean.setId(id);
-            }
-        } else {
-            values.put("_id", bean.getId());
-            db().replace(TABLE, null, values);
+        long id = save(values, bean.getId());
+        if (id != -1) {
+            bean.setId(id);
         }
     }
 

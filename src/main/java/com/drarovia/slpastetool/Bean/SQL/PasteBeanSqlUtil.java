@@ -1,12 +1,8 @@
 package com.drarovia.slpastetool.Bean.SQL;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
-import com.drarovia.slpastetool.AD.MyApp;
 import com.drarovia.slpastetool.Bean.FreshBean;
 
 import org.greenrobot.eventbus.EventBus;
@@ -18,41 +14,16 @@ import java.util.List;
  * The clipboard history table (SQLite). Every write posts a FreshBean so an open MainActivity
  * shows the change, also when it comes from GetCopyActivity or the overlay panel.
  */
-public class PasteBeanSqlUtil {
-    private static final String TABLE = "PASTE_BEAN";
+public class PasteBeanSqlUtil extends SqlTable {
     private static final PasteBeanSqlUtil ourInstance = new PasteBeanSqlUtil();
-    private SQLiteOpenHelper mHelper;
 
     public static PasteBeanSqlUtil getInstance() {
         return ourInstance;
     }
 
     private PasteBeanSqlUtil() {
-    }
-
-    /** Opens the database once; later calls keep the open helper. */
-    public synchronized void initDbHelp(Context context) {
-        if (mHelper != null) {
-            return;
-        }
-        mHelper = new SQLiteOpenHelper(context.getApplicationContext(), "paste_bean.db", null, 1) {
-            @Override
-            public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, PAST TEXT,"
-                        + " SORT INTEGER NOT NULL DEFAULT 0, TIME TEXT, SELECTED INTEGER NOT NULL DEFAULT 0)");
-            }
-
-            @Override
-            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            }
-        };
-    }
-
-    private SQLiteDatabase db() {
-        if (mHelper == null) {
-            initDbHelp(MyApp.getContext());
-        }
-        return mHelper.getWritableDatabase();
+        super("PASTE_BEAN", "paste_bean.db",
+                "PAST TEXT, SORT INTEGER NOT NULL DEFAULT 0, TIME TEXT, SELECTED INTEGER NOT NULL DEFAULT 0");
     }
 
     /** Inserts a bean without id (and gives it the new id), or replaces the row with its id. */
@@ -62,14 +33,9 @@ public class PasteBeanSqlUtil {
         values.put("SORT", bean.getOrder());
         values.put("TIME", bean.getTime());
         values.put("SELECTED", bean.isSelected() ? 1 : 0);
-        if (bean.getId() == null) {
-            long id = db().insert(TABLE, null, values);
-            if (id != -1) {
-                bean.setId(id);
-            }
-        } else {
-            values.put("_id", bean.getId());
-            db().replace(TABLE, null, values);
+        long id = save(values, bean.getId());
+        if (id != -1) {
+            bean.setId(id);
         }
         EventBus.getDefault().post(new FreshBean());
     }
