@@ -7,7 +7,9 @@ import android.view.View;
 import android.view.WindowManager;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Keeps the overlay windows built through {@link #getBulider(Context)}, one per tag.
@@ -16,6 +18,8 @@ public class YYFloatViewSDK {
 
     private static final YYFloatViewSDK ourInstance = new YYFloatViewSDK();
     private final Map<String, YYFloatView> mViews = new HashMap<>();
+    /** Tags whose last destroyed window was shown: the next build of the tag starts shown. */
+    private final Set<String> mShown = new HashSet<>();
 
     public static YYFloatViewSDK getInstance() {
         return ourInstance;
@@ -42,10 +46,18 @@ public class YYFloatViewSDK {
         }
     }
 
-    /** Removes the window of this tag and forgets it. */
+    /** Removes the window of this tag and forgets it, keeping only whether it was shown. */
     public void destroy(String tag) {
         YYFloatView view = mViews.remove(tag);
-        if (view != null && view.getParent() != null) {
+        if (view == null) {
+            return;
+        }
+        if (view.getVisibility() == View.VISIBLE) {
+            mShown.add(tag);
+        } else {
+            mShown.remove(tag);
+        }
+        if (view.getParent() != null) {
             WindowManager wm = (WindowManager) view.getContext().getSystemService(Context.WINDOW_SERVICE);
             wm.removeView(view);
         }
@@ -106,9 +118,13 @@ public class YYFloatViewSDK {
             return this;
         }
 
-        /** Adds the overlay window (replacing one with the same tag) and registers it. */
+        /**
+         * Adds the overlay window (replacing one with the same tag) and registers it. It is shown
+         * only when the window it replaces, here or by an earlier destroy, was shown.
+         */
         public YYFloatView build() {
             destroy(mTag);
+            boolean shown = mShown.remove(mTag);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
@@ -117,6 +133,7 @@ public class YYFloatViewSDK {
             params.x = mX;
             params.y = mY;
             final YYFloatView view = new YYFloatView(mContext, mTag, mView, params, mType, mMoveListener, mClickListener);
+            view.setVisibility(shown ? View.VISIBLE : View.GONE);
             ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).addView(view, params);
             mViews.put(mTag, view);
             if (mDuration > 0) {

@@ -10,8 +10,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
+import android.widget.SeekBar;
 
 import com.drarovia.slpastetool.AD.MyApp;
+import com.drarovia.slpastetool.Activity.AppSettingActivity;
 import com.drarovia.slpastetool.Activity.GetCopyActivity;
 import com.drarovia.slpastetool.Activity.MainActivity;
 import com.drarovia.slpastetool.Bean.SQL.PasteBeanSqlUtil;
@@ -98,6 +100,28 @@ public class FloatBallTest {
     }
 
     @Test
+    public void settingsResizeTheShownBallAndLeaveASwitchedOffBallHidden() {
+        DataUtil.setShowBall(app, true);
+        MainActivity main = TestSupport.launchMain().get();
+        TestSupport.findByText(main.findViewById(R.id.id_title_bar), "设置").performClick();
+        AppSettingActivity settings = Robolectric.buildActivity(AppSettingActivity.class,
+                shadowOf(TestSupport.app()).getNextStartedActivity()).setup().get();
+        float dp = app.getResources().getDisplayMetrics().density;
+        for (int progress : new int[]{4, 7}) {
+            ((SeekBar) settings.findViewById(R.id.id_ball_seekbar_width)).setProgress(progress);
+            TestSupport.idle();
+            assertEquals(View.VISIBLE, ball().getVisibility());
+            assertEquals(Math.round(progress * 10 * dp), ball().getChildAt(0).getWidth());
+            assertEquals(Math.round(progress * 10 * dp), ball().getChildAt(0).getHeight());
+        }
+        main.findViewById(R.id.id_front_switch).performClick();
+        ((SeekBar) settings.findViewById(R.id.id_ball_seekbar_alpha)).setProgress(60);
+        settings.findViewById(R.id.id_bt_slide).performClick();
+        TestSupport.idle();
+        assertEquals(View.GONE, ball().getVisibility());
+    }
+
+    @Test
     public void withoutPermissionSwitchStaysOffAndSettingsOpen() {
         ShadowSettings.setCanDrawOverlays(false);
         MainActivity main = TestSupport.launchMain().get();
@@ -166,6 +190,7 @@ public class FloatBallTest {
 
     @Test
     public void ballTypesStopAndSlidAndFirstRunStop() {
+        DataUtil.setShowBall(app, true);
         TestSupport.launchMain();
         DataUtil.setBallType(app, 1);
         MyApp.getInstance().showFloatView();

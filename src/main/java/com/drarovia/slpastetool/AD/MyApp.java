@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.StrictMode;
 import android.view.Display;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.example.yyfloatviewlibrary.YYFloatView;
@@ -172,6 +173,11 @@ public class MyApp extends Application {
             // 0.37.
             view.setAlpha(Float.parseFloat(new DecimalFormat("0.00").format(
                     alpha / 100F)));
+
+            // The stored size is the width of the ball's round face in dp; the face stays square.
+            View face = ((ViewGroup) view).getChildAt(0);
+            face.getLayoutParams().width = face.getLayoutParams().height =
+                    (int) (DataUtil.getSize(getContext()) * getResources().getDisplayMetrics().density + 0.5f);
 
             YYFloatView.FloatType ballType = YYFloatView.FloatType.Move;
 
