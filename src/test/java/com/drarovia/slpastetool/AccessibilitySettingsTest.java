@@ -5,6 +5,8 @@ import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.WallpaperManager;
 import android.content.*;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.ViewGroup;
 import android.view.accessibility.*;
@@ -27,6 +29,10 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -203,5 +209,53 @@ public class AccessibilitySettingsTest {
         SDK.isRunning = true;
         ActionAsSDK.getInstance().performAction(Accessibility.ActionType.ActionBack);
         assertEquals(Collections.singletonList(AccessibilityService.GLOBAL_ACTION_BACK), shadowOf(s).getGlobalActionsPerformed());
+    }
+
+    /** Runs a blocking gesture call on a thread of its own with a looper, as the gesture methods ask. */
+    private static FutureTask<Boolean> worker(Looper[] looper, Callable<Boolean> call) {
+        FutureTask<Boolean> task = new FutureTask<>(() -> {
+            Looper.prepare();
+            looper[0] = Looper.myLooper();
+            return call.call();
+        });
+        Thread t = new Thread(task);
+        t.setDaemon(true);
+        t.start();
+        return task;
+    }
+
+    /** Waits for the n-th dispatch, checks that no later one follows on its own, and answers it. */
+    private static void answer(List<ShadowAccessibilityService.GestureDispatch> sent, int n, Looper[] looper,
+                               boolean completed) throws InterruptedException {
+        for (int i = 0; i < 250 && sent.size() < n; i++) Thread.sleep(20);
+        Thread.sleep(100);
+        assertEquals("a segment waits for the one before it", n, sent.size());
+        ShadowAccessibilityService.GestureDispatch g = sent.get(n - 1);
+        new Handler(looper[0]).post(() -> {
+            if (completed) g.callback().onCompleted(g.description());
+            else g.callback().onCancelled(g.description());
+        });
+    }
+
+    @Test
+    public void refusedGesturesReturnFalseAndDragDispatchesItsSegmentsInTurn() throws Exception {
+        Accessibility s = connect();
+        SDK.isRunning = true;
+        Looper[] looper = new Looper[1];
+        shadowOf(s).setCanDispatchGestures(false);
+        assertFalse(worker(looper, () -> s.clickXY(10, 10, 50)).get(5, TimeUnit.SECONDS));
+        assertFalse(worker(looper, () -> s.drapTo(new PointBean(10, 10), new PointBean(200, 300), 300)).get(5, TimeUnit.SECONDS));
+
+        shadowOf(s).setCanDispatchGestures(true);
+        List<ShadowAccessibilityService.GestureDispatch> sent = shadowOf(s).getGesturesDispatched();
+        FutureTask<Boolean> drag = worker(looper, () -> s.drapTo(new PointBean(10, 10), new PointBean(200, 300), 300));
+        for (int n = 1; n <= 3; n++) answer(sent, n, looper, true);
+        assertTrue(drag.get(5, TimeUnit.SECONDS));
+
+        sent.clear();
+        drag = worker(looper, () -> s.drapTo(new PointBean(10, 10), new PointBean(200, 300), 300));
+        answer(sent, 1, looper, true);
+        answer(sent, 2, looper, false);
+        assertFalse(drag.get(5, TimeUnit.SECONDS));
     }
 }

@@ -53,6 +53,9 @@ public class ClipboardHistoryTest {
         MainActivity main = TestSupport.launchMain().get();
         clip("hello");
         main.onWindowFocusChanged(true);
+        main.onWindowFocusChanged(false);
+        main.onWindowFocusChanged(true);
+        assertEquals("an unchanged clipboard is stored once", Arrays.asList("hello"), rows());
         GridView grid = main.findViewById(R.id.id_gridview);
         assertEquals("hello", rowText(grid, 0));
         assertEquals(View.GONE, main.findViewById(R.id.id_empty).getVisibility());

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.*;
@@ -145,6 +146,20 @@ public class FloatBallTest {
         ShadowSettings.setCanDrawOverlays(true);
         TestSupport.launchMain();
         assertEquals(View.VISIBLE, ball().getVisibility());
+    }
+
+    @Test
+    public void ballIsBuiltWhereTheLocaleWritesADecimalComma() {
+        DataUtil.setShowBall(app, true);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            TestSupport.launchMain();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(View.VISIBLE, ball().getVisibility());
+        assertEquals(0.37f, ball().getChildAt(0).getAlpha(), 0.001f);
     }
 
     @Test

@@ -36,8 +36,10 @@ import com.brabevel.yyscreencutlibrary.ShowMainActivity;
 import com.brabevel.yyviewsdklibrary.YYSDK;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -170,8 +172,8 @@ public class MyApp extends Application {
             View view = View.inflate(getContext(), R.layout.view_float, null);
 
             // Maps the stored 0-100 alpha to a view alpha rounded to two decimals, e.g. 37 gives
-            // 0.37.
-            view.setAlpha(Float.parseFloat(new DecimalFormat("0.00").format(
+            // 0.37. The format keeps a dot in every locale, so parseFloat can read it back.
+            view.setAlpha(Float.parseFloat(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(
                     alpha / 100F)));
 
             // The stored size is the width of the ball's round face in dp; the face stays square.

@@ -32,12 +32,12 @@ public class Accessibility extends AccessibilityService {
     private ClipboardManager mClipboardManager;
     private ClipData mCurrentClipData;
     /**
-     * Set in onServiceConnected and never cleared, so it stays null until the system has bound the
-     * service.
+     * Set in onServiceConnected and cleared in onDestroy, so it is null while the system has no
+     * bound service.
      */
     private static Accessibility instance;
     /**
-     * Returns null if the service has not connected yet.
+     * Returns null if the service has not connected yet or has been destroyed.
      */
     public static Accessibility getInstance() {
         return instance;
@@ -208,6 +208,7 @@ public class Accessibility extends AccessibilityService {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        instance = null;
         EventBus.getDefault().post(new OpenAsBean(false));
     }
 
@@ -450,9 +451,8 @@ public class Accessibility extends AccessibilityService {
 
     /**
      * Press-and-hold at start for 2 s, move to end over d ms, then hold 500 ms at end and release.
-     * The three parts are chained with continueStroke, which needs API 26 (O). Only the last
-     * dispatch carries the handler and quits the loop, so the result reflects the final segment
-     * only.
+     * The three parts are chained with continueStroke, which needs API 26 (O), and dispatched one
+     * after another. The result is true only when all three complete.
      */
     public boolean drapTo(PointBean start, PointBean end, int d) {
         if (!SDK.isRunning) {
@@ -465,7 +465,7 @@ public class Accessibility extends AccessibilityService {
             try {
                 try {
                     setLoopPrepare();
-                    Handler handler = new Handler();
+                    final Handler handler = new Handler();
 
                     Path path = new Path();
                     path.moveTo(start.getX(), start.getY());
@@ -487,39 +487,21 @@ public class Accessibility extends AccessibilityService {
                     GestureDescription.StrokeDescription dp1 = new GestureDescription.StrokeDescription(path, 0L, 2000L, true);
                     GestureDescription.Builder builder1 = new GestureDescription.Builder();
                     builder1.addStroke(dp1);
-                    dispatchGesture(builder1.build(), new GestureResultCallback() {
-                        @Override
-                        public void onCompleted(GestureDescription gd) {
-                            super.onCompleted(gd);
-                        }
-
-                        @Override
-                        public void onCancelled(GestureDescription gd) {
-                            super.onCancelled(gd);
-                        }
-                    }, null);
 
                     // dp2 continues dp1 and must be built from it. A fresh stroke would lift the
                     // finger between segments.
                     GestureDescription.StrokeDescription dp2 = dp1.continueStroke(path2, 2000, d, true);
-                    GestureDescription.Builder builder2 = new GestureDescription.Builder();
+                    final GestureDescription.Builder builder2 = new GestureDescription.Builder();
                     builder2.addStroke(dp2);
-                    dispatchGesture(builder2.build(), new GestureResultCallback() {
-                        @Override
-                        public void onCompleted(GestureDescription gd) {
-                            super.onCompleted(gd);
-                        }
-
-                        @Override
-                        public void onCancelled(GestureDescription gd) {
-                            super.onCancelled(gd);
-                        }
-                    }, null);
 
                     GestureDescription.StrokeDescription dp3 = dp2.continueStroke(path3, 2000, 500, false);
-                    GestureDescription.Builder builder3 = new GestureDescription.Builder();
+                    final GestureDescription.Builder builder3 = new GestureDescription.Builder();
                     builder3.addStroke(dp3);
-                    dispatchGesture(builder3.build(), new GestureResultCallback() {
+
+                    // Each segment is dispatched when the one before it has completed, since a new
+                    // dispatch cancels a gesture that is still running. All callbacks run on this
+                    // thread's looper; a cancelled or refused segment ends the wait with false.
+                    final GestureResultCallback last = new GestureResultCallback() {
                         @Override
                         public void onCompleted(GestureDescription gd) {
                             super.onCompleted(gd);
@@ -531,14 +513,48 @@ public class Accessibility extends AccessibilityService {
                             super.onCancelled(gd);
                             quitLoop(false);
                         }
+                    };
+                    final GestureResultCallback second = new GestureResultCallback() {
+                        @Override
+                        public void onCompleted(GestureDescription gd) {
+                            super.onCompleted(gd);
+                            if (!dispatchGesture(builder3.build(), last, handler)) {
+                                quitLoop(false);
+                            }
+                        }
+
+                        @Override
+                        public void onCancelled(GestureDescription gd) {
+                            super.onCancelled(gd);
+                            quitLoop(false);
+                        }
+                    };
+                    boolean dispatched = dispatchGesture(builder1.build(), new GestureResultCallback() {
+                        @Override
+                        public void onCompleted(GestureDescription gd) {
+                            super.onCompleted(gd);
+                            if (!dispatchGesture(builder2.build(), second, handler)) {
+                                quitLoop(false);
+                            }
+                        }
+
+                        @Override
+                        public void onCancelled(GestureDescription gd) {
+                            super.onCancelled(gd);
+                            quitLoop(false);
+                        }
                     }, handler);
+                    if (!dispatched) {
+                        return false;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return false;
                 }
             } catch (Throwable e2) {
-
+                return false;
             }
-            // Blocks until the final segment's callback quits this thread's looper.
+            // Blocks until a segment's callback quits this thread's looper.
             Looper.loop();
             return mResult;
         }
@@ -549,12 +565,13 @@ public class Accessibility extends AccessibilityService {
     /**
      * Dispatches the gesture and blocks this thread in Looper.loop until a callback calls
      * quitLoop. The callbacks run on `handler`, which belongs to this thread's looper, so they can
-     * only fire while the loop is running. If dispatch throws, nothing quits the loop.
+     * only fire while the loop is running. A refused or failed dispatch gets no callback, so it
+     * returns false without waiting.
      */
     private boolean gestureMethod(GestureDescription gestureDescription, Handler handler) {
 
         try {
-            dispatchGesture(gestureDescription, new GestureResultCallback() {
+            boolean dispatched = dispatchGesture(gestureDescription, new GestureResultCallback() {
 
                 public void onCompleted(GestureDescription gestureDescription) {
                     super.onCompleted(gestureDescription);
@@ -568,7 +585,11 @@ public class Accessibility extends AccessibilityService {
                     quitLoop(false);
                 }
             }, handler);
+            if (!dispatched) {
+                return false;
+            }
         } catch (Throwable e) {
+            return false;
         }
         // 阻塞等待手势回调结束循环
         Log.d(TAG, "ADDDDDD:等待……………………");

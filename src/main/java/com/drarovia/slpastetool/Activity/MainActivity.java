@@ -558,6 +558,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
+    private String mLastCopyText;
+
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
@@ -566,9 +568,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (hasFocus) {
             String str = getCopyText();
             LogUtil.d(TAG, "剪切板内容：" + str);
-            // Empty or blank clipboard text is skipped, but the same text is added again on every
-            // focus gain, so repeated focus can store duplicate rows.
-            if (!TextUtils.isEmpty(str)) {
+            // Empty or blank clipboard text is skipped, and so is the text this screen stored last,
+            // so closing a dialog does not store the unchanged clipboard again.
+            if (!TextUtils.isEmpty(str) && !str.equals(mLastCopyText)) {
+                mLastCopyText = str;
                 // The new row's order value is the current row count, so it sorts after the
                 // existing rows; for example, with 5 rows stored the new one gets 5.
                 PasteBeanSqlUtil.getInstance().add(new PasteBean(null, str, PasteBeanSqlUtil.getInstance().searchAll().size(), TimeUtils.getCurrentTime(), false));

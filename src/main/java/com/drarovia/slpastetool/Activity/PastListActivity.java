@@ -111,9 +111,14 @@ public class PastListActivity extends BaseActivity implements View.OnClickListen
             public void result(boolean result, String message, List<YYPastBean> betInfoList) {
                 if (result) {
                     showListView(betInfoList);
+                    // A pull to refresh ends here, once the list has come back.
+                    if (mIdSwipeRefresh.isRefreshing()) {
+                        ToastUtil.success("刷新成功！");
+                    }
                 } else {
                     ToastUtil.err(message);
                 }
+                mIdSwipeRefresh.setRefreshing(false);
             }
         });
     }
@@ -253,8 +258,6 @@ public class PastListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onRefresh() {
                 getAllData();
-                mIdSwipeRefresh.setRefreshing(false);
-                ToastUtil.success("刷新成功！");
             }
         });
 
