@@ -222,11 +222,11 @@ public class PastListActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
-        mIdFresh = (TextView) findViewById(R.id.id_fresh);
-        mIdEmpty = (LinearLayout) findViewById(R.id.id_empty);
-        mIdListview = (ListView) findViewById(R.id.id_listview);
-        mIdSwipeRefresh = (SwipeRefreshLayout) findViewById(R.id.id_swipe_refresh);
+        mIdTitleBar = findViewById(R.id.id_title_bar);
+        mIdFresh = findViewById(R.id.id_fresh);
+        mIdEmpty = findViewById(R.id.id_empty);
+        mIdListview = findViewById(R.id.id_listview);
+        mIdSwipeRefresh = findViewById(R.id.id_swipe_refresh);
 
         mIdFresh.setOnClickListener(this);
 
@@ -261,9 +261,9 @@ public class PastListActivity extends BaseActivity implements View.OnClickListen
             }
         });
 
-        mIdImgZxing = (ImageView) findViewById(R.id.id_img_zxing);
-        mIdUrl = (TextView) findViewById(R.id.id_url);
-        mIdUrlCopy = (ImageView) findViewById(R.id.id_url_copy);
+        mIdImgZxing = findViewById(R.id.id_img_zxing);
+        mIdUrl = findViewById(R.id.id_url);
+        mIdUrlCopy = findViewById(R.id.id_url_copy);
         mIdUrlCopy.setOnClickListener(this);
     }
 
