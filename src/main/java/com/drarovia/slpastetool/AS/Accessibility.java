@@ -291,7 +291,7 @@ public class Accessibility extends AccessibilityService {
         if (!SDK.isRunning) {
             return false;
         }
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         }
         // Must run before new Handler(): the no-arg Handler needs a Looper on this thread, and
@@ -320,7 +320,7 @@ public class Accessibility extends AccessibilityService {
             if (!SDK.isRunning) {
                 return false;
             }
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 return false;
             }
             setLoopPrepare();
@@ -348,7 +348,7 @@ public class Accessibility extends AccessibilityService {
         if (!SDK.isRunning) {
             return false;
         }
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         }
         setLoopPrepare();
@@ -372,7 +372,7 @@ public class Accessibility extends AccessibilityService {
         if (!SDK.isRunning) {
             return false;
         }
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         }
         setLoopPrepare();
@@ -383,7 +383,7 @@ public class Accessibility extends AccessibilityService {
             Path path = new Path();
             path.moveTo(pointBeanList.get(i).getX(),
                     pointBeanList.get(i).getY());
-            builder.addStroke(new GestureDescription.StrokeDescription(path, 0, 50));
+            builder.addStroke(new GestureDescription.StrokeDescription(path, 0, CLICK_TIME));
         }
         return gestureMethod(builder.build(), handler);
 
@@ -393,7 +393,7 @@ public class Accessibility extends AccessibilityService {
         if (!SDK.isRunning) {
             return false;
         }
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         }
         setLoopPrepare();
@@ -419,7 +419,7 @@ public class Accessibility extends AccessibilityService {
             if (!SDK.isRunning) {
                 return false;
             }
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 return false;
             }
             setLoopPrepare();
@@ -458,7 +458,7 @@ public class Accessibility extends AccessibilityService {
         if (!SDK.isRunning) {
             return false;
         }
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -50,7 +50,7 @@ public class CheckUtil {
      * 检测是否有修改系统设置的权限
      */
     public static boolean checkSystemSetting(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 
