@@ -162,8 +162,8 @@ public class MyApp extends Application {
             e.printStackTrace();
         } finally {
 
-            int getlocation_x = DataUtil.getlocation(getContext(), "X");
-            int getlocation_y = DataUtil.getlocation(getContext(), "Y");
+            int locationX = DataUtil.getlocation(getContext(), "X");
+            int locationY = DataUtil.getlocation(getContext(), "Y");
 
             int alpha = DataUtil.getAlpha(getContext());
 
@@ -202,8 +202,8 @@ public class MyApp extends Application {
             }
 
             YYFloatViewSDK.getInstance().getBulider(getContext()).setTag("locationMove")
-                    .setStartX(getlocation_x)
-                    .setStartY(getlocation_y)
+                    .setStartX(locationX)
+                    .setStartY(locationY)
                     .setFloatType(ballType)
                     .setView(view)
                     .setShowDuration(-1).setOnMoveListener(new YYFloatView.OnMoveListener() {

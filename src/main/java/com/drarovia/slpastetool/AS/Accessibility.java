@@ -264,15 +264,7 @@ public class Accessibility extends AccessibilityService {
         } else {
             Rect rect = new Rect();
             nodeInfo.getBoundsInScreen(rect);
-            int left = rect.left;
-            int right = rect.right;
-            int top = rect.top;
-            int bottom = rect.bottom;
-            int width = rect.width();
-            int height = rect.height();
-            int cX = left + (width / 2);
-            int cY = top + (height / 2);
-            clickXY(cX, cY, CLICK_TIME);
+            clickXY(rect.left + rect.width() / 2, rect.top + rect.height() / 2, CLICK_TIME);
 
         }
     }

@@ -788,13 +788,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             "重新登录",
                             new YYPaySDK.OnResultClickListener() {
                                 @Override
-                                public void result(boolean isSweet) {
-                                    if (isSweet) {
-                                        Intent mIntent = new Intent(MyApp.getContext(), LoginActivity.class);
+                                public void result(boolean isSure) {
+                                    if (isSure) {
+                                        Intent intent = new Intent(MyApp.getContext(), LoginActivity.class);
                                         // NEW_TASK is needed because the login screen is started
                                         // from the application context.
-                                        mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        MyApp.getContext().startActivity(mIntent);
+                                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                        MyApp.getContext().startActivity(intent);
                                     } else {
                                         MyApp.getInstance().exit();
                                     }

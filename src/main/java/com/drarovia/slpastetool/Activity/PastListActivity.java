@@ -52,8 +52,7 @@ public class PastListActivity extends BaseActivity implements View.OnClickListen
 
         initView();
 
-        boolean isNetwork = isNetworkConnected(this);
-        if (!isNetwork) {
+        if (!isNetworkConnected(this)) {
             ToastUtil.err("请先打开网络");
             finish();
             return;
@@ -108,9 +107,9 @@ public class PastListActivity extends BaseActivity implements View.OnClickListen
         String imei = PhoneUtil.getIMEI(MyApp.getContext());
         YYHttpSDK.getInstance().findAll(imei, new YYHttpSDK.OnPasteListener() {
             @Override
-            public void result(boolean result, String message, List<YYPastBean> betInfoList) {
+            public void result(boolean result, String message, List<YYPastBean> pasteList) {
                 if (result) {
-                    showListView(betInfoList);
+                    showListView(pasteList);
                     // A pull to refresh ends here, once the list has come back.
                     if (mIdSwipeRefresh.isRefreshing()) {
                         ToastUtil.success("刷新成功！");

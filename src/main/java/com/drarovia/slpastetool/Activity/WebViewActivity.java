@@ -22,9 +22,8 @@ public class WebViewActivity extends BaseActivity {
 
         initView();
 
-        String idTitleBar = getIntent().getStringExtra("title");
         mUrl = getIntent().getStringExtra("url");
-        mIdTitleBar.setTitle(idTitleBar);
+        mIdTitleBar.setTitle(getIntent().getStringExtra("title"));
 
         mIdTitleBar.setOnItemClickListener(new TitleBarView.onItemClickListener() {
 

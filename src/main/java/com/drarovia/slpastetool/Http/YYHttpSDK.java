@@ -195,7 +195,7 @@ public class YYHttpSDK {
     /**
      * 查找某个用户的所有
      */
-    public void findAll(String devId, OnPasteListener onBasicListener) {
+    public void findAll(String devId, OnPasteListener onPasteListener) {
 
         OkHttpUtils.post()
                 .url(HOST + "/paste/findall")
@@ -207,8 +207,8 @@ public class YYHttpSDK {
 
                         e.printStackTrace();
 
-                        if (onBasicListener != null) {
-                            onBasicListener.result(false, e.getMessage(), null);
+                        if (onPasteListener != null) {
+                            onPasteListener.result(false, e.getMessage(), null);
                         }
                     }
 
@@ -218,15 +218,12 @@ public class YYHttpSDK {
                         PastResBean resBean = new Gson().fromJson(response, PastResBean.class);
 
                         if (resBean.isSuccess()) {
-
-                            List<YYPastBean> result = resBean.getResult();
-
-                            if (onBasicListener != null) {
-                                onBasicListener.result(true, resBean.getMessage(), result);
+                            if (onPasteListener != null) {
+                                onPasteListener.result(true, resBean.getMessage(), resBean.getResult());
                             }
                         } else {
-                            if (onBasicListener != null) {
-                                onBasicListener.result(false, resBean.getMessage(), null);
+                            if (onPasteListener != null) {
+                                onPasteListener.result(false, resBean.getMessage(), null);
                             }
                         }
                     }

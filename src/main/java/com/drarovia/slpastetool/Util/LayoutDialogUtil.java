@@ -676,7 +676,7 @@ public class LayoutDialogUtil {
         public View getView(int position, View convertView, ViewGroup parent) {
             // A new row is inflated on every call and convertView is never reused. This keeps each
             // row's captured listeners separate.
-            convertView = android.view.View.inflate(MyApp.getContext(), R.layout.item_tool_paste_text, null);
+            convertView = View.inflate(MyApp.getContext(), R.layout.item_tool_paste_text, null);
             TextView id_name = convertView.findViewById(R.id.id_name);
             ImageView bt_copy = convertView.findViewById(R.id.bt_copy);
             ImageView bt_edit = convertView.findViewById(R.id.bt_edit);
@@ -756,7 +756,7 @@ public class LayoutDialogUtil {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            convertView = android.view.View.inflate(MyApp.getContext(), R.layout.item_tool_paste_img, null);
+            convertView = View.inflate(MyApp.getContext(), R.layout.item_tool_paste_img, null);
             RoundedImageView id_img = convertView.findViewById(R.id.id_img);
             ImageView bt_share = convertView.findViewById(R.id.bt_share);
             ImageView bt_del = convertView.findViewById(R.id.bt_del);
