@@ -75,7 +75,7 @@ public class OCRTextActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
-    private void shareApk(String content) {
+    private void shareText(String content) {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_TEXT, content);
@@ -122,7 +122,7 @@ public class OCRTextActivity extends BaseActivity implements View.OnClickListene
                 YYSDK.toast(YYSDK.YToastEnum.success, "已复制到剪切板！");
                 break;
             case R.id.id_share:
-                shareApk(mIdResult.getText().toString().trim());
+                shareText(mIdResult.getText().toString().trim());
                 break;
             case R.id.id_check:
                 // Hides or shows the image and its divider together so the text can use the whole

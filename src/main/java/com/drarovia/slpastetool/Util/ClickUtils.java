@@ -106,12 +106,12 @@ public class ClickUtils {
         }
     }
 
-    public static void onlyVibrate(Context context, int count) {
+    public static void onlyVibrate(Context context, int milliseconds) {
         try {
             if (vibratorLong == null) {
                 vibratorLong = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             }
-            vibratorLong.vibrate(count);
+            vibratorLong.vibrate(milliseconds);
         } catch (Exception e) {
             e.printStackTrace();
         }
