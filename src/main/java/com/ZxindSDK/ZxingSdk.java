@@ -19,14 +19,15 @@ import java.util.Map;
 public class ZxingSdk {
 
     /**
-     * A size x size QR code of text (UTF-8, error correction H, margin 1), with logo scaled to a
-     * fifth of the size in its middle when logo is not null. Null when text cannot be encoded.
+     * A size x size QR code of text (UTF-8, error correction H, the standard quiet zone of 4
+     * modules; with less, a scanner misses some codes), with logo scaled to a fifth of the size in
+     * its middle when logo is not null. Null when text cannot be encoded.
      */
     public static Bitmap createQRCode(String text, int size, Bitmap logo) {
         Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
         hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
-        hints.put(EncodeHintType.MARGIN, 1);
+        hints.put(EncodeHintType.MARGIN, 4);
         BitMatrix matrix;
         try {
             matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size, hints);
